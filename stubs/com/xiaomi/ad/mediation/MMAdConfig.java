@@ -4,6 +4,10 @@ package com.xiaomi.ad.mediation;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+/**
+ * The stand-in draws in the container's and the showing activity's own context, so it keeps
+ * neither activity.
+ */
 public class MMAdConfig {
     public static class Orientation {
         public static final int ORIENTATION_VERTICAL = 1;
@@ -17,8 +21,6 @@ public class MMAdConfig {
     public int viewHeight;
     public int videoOrientation = Orientation.ORIENTATION_VERTICAL;
     private ViewGroup bannerContainer;
-    private Activity bannerActivity;
-    private Activity insertActivity;
 
     public ViewGroup getBannerContainer() {
         return bannerContainer;
@@ -29,10 +31,8 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity bannerActivity) {
-        this.bannerActivity = bannerActivity;
     }
 
     public void setInsertActivity(Activity insertActivity) {
-        this.insertActivity = insertActivity;
     }
 }

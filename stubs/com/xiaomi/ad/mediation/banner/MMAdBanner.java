@@ -3,15 +3,12 @@ package com.xiaomi.ad.mediation.banner;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StandInAdView;
 
 public class MMAdBanner {
     public static final int ERROR_NO_TAG_ID = -2;
@@ -49,30 +46,19 @@ public class MMAdBanner {
             return;
         }
         float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout box = new LinearLayout(context);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.rgb(0x1E, 0x3A, 0x5F));
-        TextView text = new TextView(context);
-        text.setText("Ad " + tagId);
-        text.setTextColor(Color.WHITE);
-        box.addView(text);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdDismissed();
-            }
-        });
-        box.addView(close);
-        box.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClicked();
-            }
-        });
-        adView = box;
-        config.getBannerContainer().addView(box, new ViewGroup.LayoutParams(
+        adView = StandInAdView.create(context, Color.rgb(0x1E, 0x3A, 0x5F), "Ad " + tagId,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onAdClicked();
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onAdDismissed();
+                    }
+                });
+        config.getBannerContainer().addView(adView, new ViewGroup.LayoutParams(
                 Math.round(config.viewWidth * density), Math.round(config.viewHeight * density)));
         listener.onAdLoad();
         listener.onAdShow();

@@ -4,13 +4,10 @@ package com.xiaomi.ad.mediation.fullscreeninterstitial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.StandInAdView;
 
 public class MMFullScreenInterstitialAd {
     public static final int ERROR_RENDER = -3;
@@ -54,32 +51,20 @@ public class MMFullScreenInterstitialAd {
         final MMFullScreenInterstitialAd ad = this;
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.rgb(0x5F, 0x1E, 0x3A));
-        TextView text = new TextView(activity);
-        text.setText("Ad " + tagId + " "
-                + (videoOrientation == MMAdConfig.Orientation.ORIENTATION_HORIZONTAL ? "horizontal" : "vertical"));
-        text.setTextColor(Color.WHITE);
-        root.addView(text);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                interactionListener.onAdClosed(ad);
-            }
-        });
-        root.addView(close);
-        root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                interactionListener.onAdClicked(ad);
-            }
-        });
-        dialog.setContentView(root);
+        String orientation = videoOrientation == MMAdConfig.Orientation.ORIENTATION_HORIZONTAL ? "horizontal" : "vertical";
+        dialog.setContentView(StandInAdView.create(activity, Color.rgb(0x5F, 0x1E, 0x3A), "Ad " + tagId + " " + orientation,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        interactionListener.onAdClicked(ad);
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        interactionListener.onAdClosed(ad);
+                    }
+                }));
         dialog.show();
         interactionListener.onAdShown(this);
     }

@@ -80,7 +80,7 @@ public class ULAdvManager {
         NorroViaManager.dispatchMsgToMc("closeAdvResult", new JsonObject()
                 .add("code", code)
                 .add("msg", msg)
-                .add("data", request == null ? Json.NULL : request));
+                .add("data", request));
     }
 
     public static void pauseSound() {
