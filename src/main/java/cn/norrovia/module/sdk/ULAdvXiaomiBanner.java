@@ -56,8 +56,9 @@ public class ULAdvXiaomiBanner extends ULAdvObjectBase {
         // early here instead of creating a second banner.
         isInit = true;
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "initAdv", getArg()));
-        // Full-screen overlay added on top of the activity content. Later instances reuse it.
-        if (null == bannerRoot) {
+        // Full-screen overlay added on top of the activity content. Later instances in the same
+        // activity reuse it; a new game activity gets its own.
+        if (null == bannerRoot || bannerRoot.getContext() != activity) {
             bannerRoot = new RelativeLayout(activity);
             RelativeLayout.LayoutParams rootViewParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -124,6 +125,9 @@ public class ULAdvXiaomiBanner extends ULAdvObjectBase {
     }
 
     private void addContainerToRoot(Context context) {
+        // The previous load's container, failed or already removed, goes first.
+        if (bannerContainer != null)
+            bannerRoot.removeView(bannerContainer);
         bannerContainer = new FrameLayout(context);
         RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -174,6 +178,9 @@ public class ULAdvXiaomiBanner extends ULAdvObjectBase {
 
     @Override
     protected void loadAdv() {
+        // A reload still pending at onDisposeModule finds no banner.
+        if (null == mmAdBanner)
+            return;
         Activity activity = NorroViaManager.getGameActivity();
         // Adds a fresh container on every load.
         addContainerToRoot(activity);
@@ -270,6 +277,7 @@ public class ULAdvXiaomiBanner extends ULAdvObjectBase {
             if (null != mmAdBanner && null != bannerContainer) {
                 preLoadAdv();
             } else {
+                isInit = false;
                 initAdv();
             }
             return;

@@ -31,7 +31,7 @@ public class ULAdvXiaomiInter extends ULAdvObjectBase {
     private MMAdFullScreenInterstitial.FullScreenInterstitialAdListener adListener;
     private MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener interactionListener;
     /**
-     * Every loaded ad is kept here until onDisposeModule so that each one gets onDestroy.
+     * Every loaded ad is kept here until it ends or onDisposeModule, so that each one gets onDestroy.
      */
     private List<MMFullScreenInterstitialAd> historyAd = new ArrayList<>();
     private MMAdConfig adConfig;
@@ -121,7 +121,7 @@ public class ULAdvXiaomiInter extends ULAdvObjectBase {
         // Reset per show, so each show reports at most one click.
         clicked = false;
         setShowData(jsonConfig);
-        // A new loader on every call. Ads from older loaders stay in historyAd.
+        // A new loader on every call. Their ads stay in historyAd until they end.
         mmAdFullScreenInterstitial = new MMAdFullScreenInterstitial(activity, getArg());
         mmAdFullScreenInterstitial.onCreate();
         adConfig = new MMAdConfig();
@@ -201,6 +201,8 @@ public class ULAdvXiaomiInter extends ULAdvObjectBase {
                 setOpened(false);
                 ULAdvManager.resumeSound();
                 ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), getShowData());
+                historyAd.remove(ad);
+                ad.onDestroy();
             }
 
             @Override
@@ -221,6 +223,8 @@ public class ULAdvXiaomiInter extends ULAdvObjectBase {
                 // to the skip path.
                 dispatchFailMsgToMc("eventShowXiaomiAdvCallBack", text);
                 advSkip(getShowData(), text);
+                historyAd.remove(ad);
+                ad.onDestroy();
             }
         };
         // Must run after both listeners are assigned.

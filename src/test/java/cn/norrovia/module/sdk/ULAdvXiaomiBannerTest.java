@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.eclipsesource.json.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -52,6 +54,10 @@ public class ULAdvXiaomiBannerTest extends XiaomiAdvTestCase {
         banner().showAdv(request);
         assertEquals(View.VISIBLE, container().getVisibility());
         assertEquals(request, last("advShow").get("data"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init(CONFIG);
+        banner().showAdv(request);
+        assertEquals(View.VISIBLE, container().getVisibility());
     }
 
     @Test
@@ -102,14 +108,21 @@ public class ULAdvXiaomiBannerTest extends XiaomiAdvTestCase {
         init(CONFIG.replace("banner-tag-1", ""));
         assertEquals(View.INVISIBLE, container().getVisibility());
         assertEquals(0, container().getChildCount());
+        ViewGroup failed = container();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(1, bannerOverlay().getChildCount());
+        assertSame(failed, container());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, bannerOverlay().getChildCount());
+        assertNotSame(failed, container());
+        assertEquals(1, bannerOverlay().getChildCount());
         banner().showAdv(request);
         assertTrue(last("eventShowXiaomiAdvCallBack").get("msg").asString().contains("tag id is empty"));
         assertEquals(request, last("advSkip").get("data"));
         assertEquals(0, count("advShow"));
+        banner().onDisposeModule();
+        banner().showAdv(request);
+        assertEquals(1, bannerOverlay().getChildCount());
+        banner().onDisposeModule();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test
