@@ -166,7 +166,7 @@ public class ULAdvXiaomiBanner extends ULAdvObjectBase {
                 if (bannerContainer != null) {
                     bannerContainer.removeAllViews();
                     bannerContainer.removeAllViewsInLayout();
-                    ViewGroup parent = ((ViewGroup) bannerContainer.getParent());
+                    ViewGroup parent = (ViewGroup) bannerContainer.getParent();
                     if (parent != null) {
                         parent.removeView(bannerContainer);
                     }
